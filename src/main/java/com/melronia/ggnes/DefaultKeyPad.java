@@ -1,0 +1,21 @@
+package com.melronia.ggnes;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+/**
+ * Landscape screen with no title bar that shows the keypad layout RomManager.startGame has just
+ * saved.
+ */
+public class DefaultKeyPad extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // 0 is landscape.
+        setRequestedOrientation(0);
+        setContentView(new NesView(this, false));
+    }
+}
