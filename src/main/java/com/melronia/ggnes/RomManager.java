@@ -65,7 +65,8 @@ public class RomManager extends Activity implements Runnable {
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            // paused or destroyed before the first wait: the thread finishes here
+            return;
         }
 
         // runQueue is only touched by this thread, so it needs no lock.

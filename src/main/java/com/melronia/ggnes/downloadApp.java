@@ -153,9 +153,8 @@ public class downloadApp extends Activity {
                 startActivity(new Intent(this, DefaultKeyPad.class));
             }
         }
-        // Returning true consumes every key, not only Back, so other keys never reach the default
-        // handling.
-        return true;
+        // Back is consumed; other keys go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }
