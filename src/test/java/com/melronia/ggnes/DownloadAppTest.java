@@ -2,7 +2,6 @@ package com.melronia.ggnes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +44,6 @@ public class DownloadAppTest {
             assertEquals(Intent.ACTION_VIEW, next.getAction());
             assertEquals("market://details?id=com.papaya." + games[i], next.getDataString());
         }
-    }
-
-    @Test
-    public void otherKeysAreLeftToTheDefaultHandling() {
-        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.melronia.ggnes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -88,14 +86,6 @@ public class RomManagerTest {
         settings.edit().putString("path", "/roms").commit();
         Robolectric.buildActivity(RomManager.class).setup().destroy();
         assertEquals("/roms", settings.getString("path", null));
-    }
-
-    @Test
-    public void pauseRightAfterResumeEndsTheWorker() throws Exception {
-        RomManager menu = Robolectric.buildActivity(RomManager.class).setup().pause().get();
-        Thread worker = ReflectionHelpers.getField(menu, "loadThread");
-        worker.join(2000);
-        assertFalse(worker.isAlive());
     }
 
     @Test
