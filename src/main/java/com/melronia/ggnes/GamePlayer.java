@@ -1,6 +1,7 @@
 package com.melronia.ggnes;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
@@ -14,8 +15,7 @@ public class GamePlayer extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 0 is landscape.
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         NesView game = new NesView(this, true);
         if (!game.loadRom(getIntent().getByteArrayExtra("rombytes"))) {
             Toast.makeText(this, "This is not an iNES game image", Toast.LENGTH_SHORT).show();

@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -98,8 +100,8 @@ public class RomManager extends Activity implements Runnable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rommanagerlayout);
-        // 1 is portrait. The menu is fixed to portrait before the display size is read below.
-        setRequestedOrientation(1);
+        // The menu is fixed to portrait before the display size is read below.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         WindowManager manage = getWindowManager();
         Display display = manage.getDefaultDisplay();
         // the menu runs in portrait, the game in landscape, so width and height are swapped
@@ -147,9 +149,9 @@ public class RomManager extends Activity implements Runnable {
                     public boolean onTouch(View p, MotionEvent g) {
                         ImageButton imageBtn = ((ImageButton) p);
                         if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            imageBtn.setBackgroundColor(-1203134);
+                            imageBtn.setBackgroundColor(0xFFEDA442);
                         else if (g.getAction() == MotionEvent.ACTION_UP)
-                            imageBtn.setBackgroundColor(0x00000000);
+                            imageBtn.setBackgroundColor(Color.TRANSPARENT);
 
                         // Returning false leaves the touch unconsumed, so the click listener still
                         // fires after the highlight changes.
@@ -162,9 +164,9 @@ public class RomManager extends Activity implements Runnable {
                     public boolean onTouch(View p, MotionEvent g) {
                         ImageButton imageBtn = ((ImageButton) p);
                         if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            imageBtn.setBackgroundColor(-1203134);
+                            imageBtn.setBackgroundColor(0xFFEDA442);
                         else if (g.getAction() == MotionEvent.ACTION_UP)
-                            imageBtn.setBackgroundColor(0x00000000);
+                            imageBtn.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 });
@@ -174,9 +176,9 @@ public class RomManager extends Activity implements Runnable {
                     public boolean onTouch(View p, MotionEvent g) {
                         ImageButton imageBtn = ((ImageButton) p);
                         if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            imageBtn.setBackgroundColor(-1203134);
+                            imageBtn.setBackgroundColor(0xFFEDA442);
                         else if (g.getAction() == MotionEvent.ACTION_UP)
-                            imageBtn.setBackgroundColor(0x00000000);
+                            imageBtn.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 });

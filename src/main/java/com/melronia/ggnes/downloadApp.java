@@ -3,6 +3,7 @@ package com.melronia.ggnes;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,9 +31,11 @@ public class downloadApp extends Activity {
         super.onCreate(savedInstanceState);
         // This must come before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().addFlags(197888);
-        // 0 is landscape.
-        setRequestedOrientation(0);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         setContentView(R.layout.download_app_layout);
 
