@@ -15,9 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
@@ -102,8 +100,7 @@ public class RomManager extends Activity implements Runnable {
         setContentView(R.layout.rommanagerlayout);
         // The menu is fixed to portrait before the display size is read below.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        WindowManager manage = getWindowManager();
-        Display display = manage.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // the menu runs in portrait, the game in landscape, so width and height are swapped
         RomManager.screenHeight = display.getWidth();
         RomManager.screenWidth = display.getHeight();
@@ -147,11 +144,10 @@ public class RomManager extends Activity implements Runnable {
                 new View.OnTouchListener() {
 
                     public boolean onTouch(View p, MotionEvent g) {
-                        ImageButton imageBtn = ((ImageButton) p);
                         if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            imageBtn.setBackgroundColor(0xFFEDA442);
+                            p.setBackgroundColor(0xFFEDA442);
                         else if (g.getAction() == MotionEvent.ACTION_UP)
-                            imageBtn.setBackgroundColor(Color.TRANSPARENT);
+                            p.setBackgroundColor(Color.TRANSPARENT);
 
                         // Returning false leaves the touch unconsumed, so the click listener still
                         // fires after the highlight changes.
@@ -162,11 +158,10 @@ public class RomManager extends Activity implements Runnable {
                 new View.OnTouchListener() {
 
                     public boolean onTouch(View p, MotionEvent g) {
-                        ImageButton imageBtn = ((ImageButton) p);
                         if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            imageBtn.setBackgroundColor(0xFFEDA442);
+                            p.setBackgroundColor(0xFFEDA442);
                         else if (g.getAction() == MotionEvent.ACTION_UP)
-                            imageBtn.setBackgroundColor(Color.TRANSPARENT);
+                            p.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 });
@@ -174,11 +169,10 @@ public class RomManager extends Activity implements Runnable {
                 new View.OnTouchListener() {
 
                     public boolean onTouch(View p, MotionEvent g) {
-                        ImageButton imageBtn = ((ImageButton) p);
                         if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            imageBtn.setBackgroundColor(0xFFEDA442);
+                            p.setBackgroundColor(0xFFEDA442);
                         else if (g.getAction() == MotionEvent.ACTION_UP)
-                            imageBtn.setBackgroundColor(Color.TRANSPARENT);
+                            p.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 });

@@ -94,8 +94,7 @@ public class downloadApp extends Activity {
             // this screen is not left behind the next one.
             setResult(keyCode);
             finish();
-            WindowManager manage = getWindowManager();
-            Display display = manage.getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             // This screen is landscape, so width and height are read directly. RomManager swaps
             // them because it reads them in portrait.
             int screenHeight = display.getHeight();

@@ -1,7 +1,6 @@
 package com.telnerix.android.engine.notifications;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -17,13 +16,12 @@ public class ZongNotificationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download_app_layout);
 		
-		TextView downloadInfo = (TextView) findViewById(R.id.download_info);
+		TextView downloadInfo = findViewById(R.id.download_info);
 		
 		// Any failure below, such as a missing data URI or no path segments, leaves download_info
 		// showing whatever the layout set.
 		try {
-			Intent data = getIntent();
-			Uri uri = data.getData();
+			Uri uri = getIntent().getData();
 			List<String> path = uri.getPathSegments();
 			// The first path segment is taken as the game name.
 			String gameName = path.get(0);
