@@ -18,7 +18,7 @@ public class NesView extends View {
 
     // Sizes at the 480x320 reference; RomManager.onCreate rescales them to the display.
     public static int TOUCH_BUTTON_SIZE = 40;
-    public static int Touch_BUTTON_SIZE_SMALL = 40;
+    public static int TOUCH_BUTTON_SIZE_SMALL = 40;
     // Saved as "<name>_X" and "<name>_Y", the top left corner of the key in landscape pixels.
     public static final String[] keypadSettings = {
             "up", "down", "left", "right", "A", "B", "select", "start"
@@ -62,7 +62,7 @@ public class NesView extends View {
 
     private int size(int key) {
         // select and start are the small keys
-        return key >= 6 ? Touch_BUTTON_SIZE_SMALL : TOUCH_BUTTON_SIZE;
+        return key >= 6 ? TOUCH_BUTTON_SIZE_SMALL : TOUCH_BUTTON_SIZE;
     }
 
     private boolean inside(int key, float x, float y) {

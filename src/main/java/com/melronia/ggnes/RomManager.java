@@ -110,15 +110,15 @@ public class RomManager extends Activity implements Runnable {
         // precision.
         if (RomManager.screenHeight / 320f > RomManager.screenWidth / 480f) {
             NesView.TOUCH_BUTTON_SIZE = RomManager.screenWidth * 40 / 480;
-            NesView.Touch_BUTTON_SIZE_SMALL = RomManager.screenWidth * 40 / 480;
+            NesView.TOUCH_BUTTON_SIZE_SMALL = RomManager.screenWidth * 40 / 480;
         } else {
             NesView.TOUCH_BUTTON_SIZE = RomManager.screenHeight * 40 / 320;
-            NesView.Touch_BUTTON_SIZE_SMALL = RomManager.screenHeight * 40 / 320;
+            NesView.TOUCH_BUTTON_SIZE_SMALL = RomManager.screenHeight * 40 / 320;
         }
         findViewById(R.id.playnow).setOnClickListener(
                 new View.OnClickListener() {
 
-                    public void onClick(final View p) {
+                    public void onClick(final View view) {
                         // A chooser appears only for more than one game. GAME_NAMES and ROM_NAMES
                         // are matched by index, so they must stay in step. Otherwise the current
                         // ROM_NAME is played.
@@ -143,11 +143,11 @@ public class RomManager extends Activity implements Runnable {
         findViewById(R.id.playnow).setOnTouchListener(
                 new View.OnTouchListener() {
 
-                    public boolean onTouch(View p, MotionEvent g) {
-                        if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            p.setBackgroundColor(0xFFEDA442);
-                        else if (g.getAction() == MotionEvent.ACTION_UP)
-                            p.setBackgroundColor(Color.TRANSPARENT);
+                    public boolean onTouch(View view, MotionEvent event) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN)
+                            view.setBackgroundColor(0xFFEDA442);
+                        else if (event.getAction() == MotionEvent.ACTION_UP)
+                            view.setBackgroundColor(Color.TRANSPARENT);
 
                         // Returning false leaves the touch unconsumed, so the click listener still
                         // fires after the highlight changes.
@@ -157,29 +157,29 @@ public class RomManager extends Activity implements Runnable {
         findViewById(R.id.moregame).setOnTouchListener(
                 new View.OnTouchListener() {
 
-                    public boolean onTouch(View p, MotionEvent g) {
-                        if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            p.setBackgroundColor(0xFFEDA442);
-                        else if (g.getAction() == MotionEvent.ACTION_UP)
-                            p.setBackgroundColor(Color.TRANSPARENT);
+                    public boolean onTouch(View view, MotionEvent event) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN)
+                            view.setBackgroundColor(0xFFEDA442);
+                        else if (event.getAction() == MotionEvent.ACTION_UP)
+                            view.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 });
         findViewById(R.id.gamesetting).setOnTouchListener(
                 new View.OnTouchListener() {
 
-                    public boolean onTouch(View p, MotionEvent g) {
-                        if (g.getAction() == MotionEvent.ACTION_DOWN)
-                            p.setBackgroundColor(0xFFEDA442);
-                        else if (g.getAction() == MotionEvent.ACTION_UP)
-                            p.setBackgroundColor(Color.TRANSPARENT);
+                    public boolean onTouch(View view, MotionEvent event) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN)
+                            view.setBackgroundColor(0xFFEDA442);
+                        else if (event.getAction() == MotionEvent.ACTION_UP)
+                            view.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 });
         findViewById(R.id.gamesetting).setOnClickListener(
                 new View.OnClickListener() {
 
-                    public void onClick(final View p) {
+                    public void onClick(final View view) {
                         startActivity(new Intent(RomManager.this,
                                 GamePreference.class));
                     }
@@ -188,7 +188,7 @@ public class RomManager extends Activity implements Runnable {
         findViewById(R.id.moregame).setOnClickListener(
                 new View.OnClickListener() {
 
-                    public void onClick(final View p) {
+                    public void onClick(final View view) {
                         PPYSocial.showSocial(RomManager.this, 12);
                     }
                 });

@@ -43,7 +43,7 @@ public class downloadApp extends Activity {
         findViewById(R.id.farmimg).setOnClickListener(
                 new View.OnClickListener() {
 
-                    public void onClick(final View p) {
+                    public void onClick(final View view) {
                         downloadApp.this
                                 .startActivity(new Intent(
                                         Intent.ACTION_VIEW,
@@ -54,7 +54,7 @@ public class downloadApp extends Activity {
         findViewById(R.id.downloadfarm).setOnClickListener(
                 new View.OnClickListener() {
 
-                    public void onClick(final View p) {
+                    public void onClick(final View view) {
                         downloadApp.this
                                 .startActivity(new Intent(
                                         Intent.ACTION_VIEW,
@@ -65,7 +65,7 @@ public class downloadApp extends Activity {
         findViewById(R.id.downloadfish).setOnClickListener(
                 new View.OnClickListener() {
 
-                    public void onClick(final View p) {
+                    public void onClick(final View view) {
                         downloadApp.this
                                 .startActivity(new Intent(
                                         Intent.ACTION_VIEW,
@@ -76,7 +76,7 @@ public class downloadApp extends Activity {
         findViewById(R.id.fishimg).setOnClickListener(
                 new View.OnClickListener() {
 
-                    public void onClick(final View p) {
+                    public void onClick(final View view) {
                         downloadApp.this
                                 .startActivity(new Intent(
                                         Intent.ACTION_VIEW,

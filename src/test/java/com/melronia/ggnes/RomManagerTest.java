@@ -38,7 +38,7 @@ public class RomManagerTest {
         assertEquals("NES game", menu.getTitle().toString());
         // 800x480: 480/320 is the tighter ratio
         assertEquals(60, NesView.TOUCH_BUTTON_SIZE);
-        assertEquals(60, NesView.Touch_BUTTON_SIZE_SMALL);
+        assertEquals(60, NesView.TOUCH_BUTTON_SIZE_SMALL);
 
         RuntimeEnvironment.setQualifiers("w480dp-h640dp");
         openMenu();
